@@ -1,11 +1,11 @@
 package vn.com.ms.config;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.StringReader;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -178,7 +178,7 @@ public class Config {
 				}
 				loadPropertiesFile(prop, text);
 			} else {
-				prop.load(new ByteArrayInputStream(text.getBytes()));
+				prop.load(new StringReader(text));
 			}
 		}
 	}

@@ -12,7 +12,7 @@ public class FileManage {
 		File f = new File(path);
 		if (!f.exists()) {
 			StringTokenizer tok = new StringTokenizer(path, "/");
-			String currDir = "";
+			String currDir = path.startsWith("/") ? "/" : "";
 			while (tok.hasMoreTokens()) {
 				String currDirName = tok.nextToken();
 				if (isFile) {

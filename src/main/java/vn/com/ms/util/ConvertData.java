@@ -126,6 +126,7 @@ public class ConvertData {
 			try {
 
 				SimpleDateFormat sdf = new SimpleDateFormat(dfs.nextToken());
+				sdf.setLenient(false);
 				Date result = sdf.parse(aDate);
 				if (result == null) {
 					continue;

@@ -19,7 +19,7 @@ public class Run {
         }
 
         if (args.length == 2) {
-            main(args[0], args[1]);
+            main(args[1], args[0]);
         }
     }
 
