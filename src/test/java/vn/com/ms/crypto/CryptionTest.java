@@ -1,6 +1,7 @@
 package vn.com.ms.crypto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
@@ -28,7 +29,7 @@ public class CryptionTest {
 		String other = Base64.getEncoder().encodeToString(gen.generateKeyPair().getPrivate().getEncoded());
 		try {
 			Cryption.getInstance().decrypt(data, other);
-			org.junit.Assert.fail();
+			fail();
 		} catch (Exception e) {
 		}
 	}

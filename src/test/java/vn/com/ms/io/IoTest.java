@@ -2,6 +2,7 @@ package vn.com.ms.io;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -80,6 +81,6 @@ public class IoTest {
 		assertTrue(new File(path).isDirectory());
 		FileManage.createDirectory(path + "/z/f.log", true);
 		assertTrue(new File(path, "z").isDirectory());
-		assertTrue(!new File(path, "z/f.log").exists());
+		assertFalse(new File(path, "z/f.log").exists());
 	}
 }
