@@ -24,6 +24,7 @@ public class AgentConfig {
 	public void loadConfig(String filePath) {
 		if (filePath == null || filePath.isEmpty()) {
 			LOG.config.error("Can not load config file. File path can not be empty.");
+			return;
 		}
 		configFile = filePath;
 		reloadConfig();
@@ -32,18 +33,21 @@ public class AgentConfig {
 	/**
 	 * Loads the file as UTF-8 into the existing Properties, so keys from an earlier load stay
 	 * unless the file sets them again. After a failed load props is null, and every lookup then
-	 * returns null.
+	 * returns null until a later load succeeds.
 	 */
 	public void reloadConfig() {
 
-		try {
-			Reader reader = new BufferedReader(new InputStreamReader(new FileInputStream(configFile), "UTF-8"));
+		try (Reader reader = new BufferedReader(new InputStreamReader(new FileInputStream(configFile), "UTF-8"))) {
+			if (props == null) {
+				props = new Properties();
+			}
 			props.load(reader);
 			setLoadOk(true);
 		} catch (Exception e) {
 			e.printStackTrace();
 			LOG.config.error("Can not load config file", e);
 			props = null;
+			setLoadOk(false);
 		}
 	}
 

@@ -6,6 +6,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.StringReader;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -141,14 +142,14 @@ public class Config {
 			String time = ConvertData.dateToString4Log(System.currentTimeMillis());
 			String outPutDir = getStrConfig("sys.configlog.file.path", "./log/config/");
 			FileManage.createDirectory(outPutDir, false);
-			FileOutputStream out = new FileOutputStream(outPutDir + "/currentconfig.properties." + time);
-			getProps()
-					.store(out,
-							"------------- System configuration ------------------\n"
-									+ "---------------------- Loaded Date: "
-									+ ConvertData.dateToString(new Date(), "dd/MM/yyyy HH:mm:ss.SSS")
-									+ " ---------------------\n\n");
-			out.close();
+			try (FileOutputStream out = new FileOutputStream(outPutDir + "/currentconfig.properties." + time)) {
+				getProps()
+						.store(out,
+								"------------- System configuration ------------------\n"
+										+ "---------------------- Loaded Date: "
+										+ ConvertData.dateToString(new Date(), "dd/MM/yyyy HH:mm:ss.SSS")
+										+ " ---------------------\n\n");
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			LOG.config.error("Has an error on write current configuration to file", e);
@@ -165,20 +166,21 @@ public class Config {
 		if (prop == null) {
 			prop = new Properties();
 		}
-		BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(filePath), "UTF-8"));
-		String text = null;
-		while ((text = reader.readLine()) != null) {
-			if (text.startsWith("!include")) {
-				Map<String, String> sysProps = readSystemProperties(prop);
-				Set<String> sysPropRefs = sysProps.keySet();
-				// 8 is the length of "!include".
-				text = text.substring(8).trim();
-				for (String ref : sysPropRefs) {
-					text = text.replace(ref, sysProps.get(ref));
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(filePath), "UTF-8"))) {
+			String text = null;
+			while ((text = reader.readLine()) != null) {
+				if (text.startsWith("!include")) {
+					Map<String, String> sysProps = readSystemProperties(prop);
+					Set<String> sysPropRefs = sysProps.keySet();
+					// 8 is the length of "!include".
+					text = text.substring(8).trim();
+					for (String ref : sysPropRefs) {
+						text = text.replace(ref, sysProps.get(ref));
+					}
+					loadPropertiesFile(prop, text);
+				} else {
+					prop.load(new StringReader(text));
 				}
-				loadPropertiesFile(prop, text);
-			} else {
-				prop.load(new StringReader(text));
 			}
 		}
 	}
@@ -454,7 +456,7 @@ public class Config {
 		// Listeners are called in HashSet order, which is unspecified.
 		Iterator<ConfigReloadListener> i;
 		synchronized (mConfigReloadListeners) {
-			i = mConfigReloadListeners.iterator();
+			i = new ArrayList<ConfigReloadListener>(mConfigReloadListeners).iterator();
 		}
 		while (i.hasNext()) {
 			ConfigReloadListener crl = (ConfigReloadListener) i.next();

@@ -38,10 +38,10 @@ public class JarFileFinder extends AbstractResourceFinder {
 
   @Override
 public File[] findUnsorted(File aFile) {
-    // The lookup appends a trailing separator to find a directory entry. Without one, the name is
-    // handled as a wildcard or a single file.
-    ZipEntry file = (ZipEntry) mFile.getEntry(aFile.getPath()
-        + File.separatorChar);
+    // Entry names use '/', and the lookup appends a trailing '/' to find a directory entry.
+    // Without one, the name is handled as a wildcard or a single file.
+    ZipEntry file = (ZipEntry) mFile.getEntry(aFile.getPath().replace(File.separatorChar, '/')
+        + '/');
 
     if (file != null) {
       if (file.isDirectory()) { return (listFiles(aFile, new FileOnlyFileFilter())); }
@@ -85,7 +85,7 @@ public File[] findUnsorted(File aFile) {
   @Override
 public InputStream open(File aFile) throws IOException {
     // Needs the exact entry name. Throws IOException when the entry is absent.
-    ZipEntry file = (ZipEntry) mFile.getEntry(aFile.getPath());
+    ZipEntry file = (ZipEntry) mFile.getEntry(aFile.getPath().replace(File.separatorChar, '/'));
     if (file == null)
       throw new IOException("File Not Found");
     return (mFile.getInputStream(file));

@@ -4,6 +4,7 @@ import java.util.Calendar;
 
 import org.apache.log4j.Layout;
 import org.apache.log4j.spi.LoggingEvent;
+import org.apache.log4j.spi.ThrowableInformation;
 
 /**
  * Default timestamp format for Logging<br>
@@ -29,8 +30,9 @@ public class AMSMonitorLayout extends Layout {
     }
 
     /**
-     * Writes "HH:mm:ss.SSS," (13 chars) then the message and '\n'; e.g. ms = 52205250 gives
-     * "14:30:05.250,". A null message yields only the timestamp with no newline.
+     * Writes "HH:mm:ss.SSS," (13 chars) then the message and '\n', then any throwable's lines;
+     * e.g. ms = 52205250 gives "14:30:05.250,". A null message with no throwable yields only the
+     * timestamp with no newline.
      */
     public String format(LoggingEvent loggingEvent) {
         char[] target = new char[init_size];
@@ -55,6 +57,10 @@ public class AMSMonitorLayout extends Layout {
         if (o != null) {
             // The line ends with '\n' rather than the platform line separator.
             msg += o.toString() + '\n';
+        }
+        ThrowableInformation throwableInfo = loggingEvent.getThrowableInformation();
+        if (throwableInfo != null) {
+            msg += getNewLineSeparatedString(throwableInfo.getThrowableStrRep());
         }
 
         if (msg.length() > 0) {
@@ -157,7 +163,6 @@ public class AMSMonitorLayout extends Layout {
     private String getNewLineSeparatedString(String[] lines) {
         String newLineSeparatedString = "";
         String nl = System.getProperty("line.separator");
-        System.out.println("getNewLineSeparatedString");
         for (int i = 0; i < lines.length; i++) {
             newLineSeparatedString += lines[i];
             newLineSeparatedString += nl;

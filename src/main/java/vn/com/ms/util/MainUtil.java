@@ -5,7 +5,6 @@ import vn.com.ms.log4j.LOG;
 
 public class MainUtil {
     static private void initConfig(String config) throws Exception {
-        config = "app/etc/a-soap_01.conf";
         Config.getInstance().loadConfig(config);
         initLogging();
     }

@@ -19,13 +19,14 @@ public class FileVersions {
     }
 
     public void loadJar(String name) throws IOException {
-        JarFile jf = new JarFile(name);
-        ZipEntry ze = jf.getEntry("META-INF/FILE-VERSIONS.MF");
-        if (ze == null) {
-            throw new IOException("Jar File " + name + " Does not contain version info");
-        }
+        try (JarFile jf = new JarFile(name)) {
+            ZipEntry ze = jf.getEntry("META-INF/FILE-VERSIONS.MF");
+            if (ze == null) {
+                throw new IOException("Jar File " + name + " Does not contain version info");
+            }
 
-        load(new InputStreamReader(jf.getInputStream(ze)));
+            load(new InputStreamReader(jf.getInputStream(ze)));
+        }
     }
 
     /**

@@ -112,7 +112,7 @@ public class ConfigTest {
 	}
 
 	@Test
-	public void agentConfigReadsOwnFileAndDefaultsAfterFailedLoad() throws Exception {
+	public void agentConfigReadsOwnFileAndDefaultsAfterFailedLoadUntilReloaded() throws Exception {
 		AgentConfig ac = new AgentConfig(write("agent.properties", "n=Tiếng Việt\nk=5\nf=0\n").getPath());
 		assertTrue(ac.isLoadOk());
 		assertEquals("Tiếng Việt", ac.getStrConfig("n"));
@@ -123,5 +123,8 @@ public class ConfigTest {
 		assertFalse(failed.isLoadOk());
 		assertEquals("d", failed.getStrConfig("n", "d"));
 		assertEquals(3, failed.getIntConfig("k", 3));
+		failed.loadConfig(new File(mDir, "agent.properties").getPath());
+		assertTrue(failed.isLoadOk());
+		assertEquals("Tiếng Việt", failed.getStrConfig("n"));
 	}
 }

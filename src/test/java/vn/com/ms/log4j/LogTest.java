@@ -55,9 +55,12 @@ public class LogTest {
 	}
 
 	@Test
-	public void monitorLayoutGivesTimeAndMessage() {
+	public void monitorLayoutGivesTimeMessageAndStack() {
 		String s = new AMSMonitorLayout().format(new LoggingEvent("x", Logger.getLogger("m"), Level.INFO, "hello", null));
 		assertTrue(s, s.matches("\\d\\d:\\d\\d:\\d\\d\\.\\d{3},hello\n"));
 		assertEquals(19, s.length());
+		s = new AMSMonitorLayout().format(new LoggingEvent("x", Logger.getLogger("m"), Level.ERROR, "bad",
+				new IllegalStateException("boom")));
+		assertTrue(s, s.matches("(?s)\\d\\d:\\d\\d:\\d\\d\\.\\d{3},bad\njava\\.lang\\.IllegalStateException: boom\\s+at .*"));
 	}
 }
