@@ -459,7 +459,7 @@ public class Config {
 			i = new ArrayList<ConfigReloadListener>(mConfigReloadListeners).iterator();
 		}
 		while (i.hasNext()) {
-			ConfigReloadListener crl = (ConfigReloadListener) i.next();
+			ConfigReloadListener crl = i.next();
 			crl.configReloaded();
 		}
 	}

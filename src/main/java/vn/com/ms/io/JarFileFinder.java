@@ -40,7 +40,7 @@ public class JarFileFinder extends AbstractResourceFinder {
 public File[] findUnsorted(File aFile) {
     // Entry names use '/', and the lookup appends a trailing '/' to find a directory entry.
     // Without one, the name is handled as a wildcard or a single file.
-    ZipEntry file = (ZipEntry) mFile.getEntry(aFile.getPath().replace(File.separatorChar, '/')
+    ZipEntry file = mFile.getEntry(aFile.getPath().replace(File.separatorChar, '/')
         + '/');
 
     if (file != null) {
@@ -85,7 +85,7 @@ public File[] findUnsorted(File aFile) {
   @Override
 public InputStream open(File aFile) throws IOException {
     // Needs the exact entry name. Throws IOException when the entry is absent.
-    ZipEntry file = (ZipEntry) mFile.getEntry(aFile.getPath().replace(File.separatorChar, '/'));
+    ZipEntry file = mFile.getEntry(aFile.getPath().replace(File.separatorChar, '/'));
     if (file == null)
       throw new IOException("File Not Found");
     return (mFile.getInputStream(file));
