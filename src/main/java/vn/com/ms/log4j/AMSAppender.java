@@ -220,7 +220,7 @@ public class AMSAppender extends AppenderSkeleton {
 		if (mFile != null)
 			return;
 
-		gaMisc(Level.INFO, "Resetting AMS log4j Appender", null);
+		logMisc(Level.INFO, "Resetting AMS log4j Appender", null);
 
 		mNoSizeTest = false;
 
@@ -339,11 +339,11 @@ public class AMSAppender extends AppenderSkeleton {
 			test.createNewFile();
 			mFileSize = (int) test.length();
 			mFile = new BufferedWriter(new FileWriter(name, true));
-			gaMisc(Level.INFO, "logging to " + name, null);
+			logMisc(Level.INFO, "logging to " + name, null);
 		} catch (FileNotFoundException ex) {
-			gaMisc(Level.ERROR, "cannot log to " + name + ": " + ex.getMessage(), null);
+			logMisc(Level.ERROR, "cannot log to " + name + ": " + ex.getMessage(), null);
 		} catch (IOException ex) {
-			gaMisc(Level.ERROR, "cannot log to " + name, ex);
+			logMisc(Level.ERROR, "cannot log to " + name, ex);
 		}
 	}
 
@@ -396,7 +396,7 @@ public class AMSAppender extends AppenderSkeleton {
 	 * Status lines go through AMSLayout straight to standard output, so they never pass back
 	 * through this appender.
 	 */
-	private void gaMisc(Level level, Object msg, Throwable th) {
+	private void logMisc(Level level, Object msg, Throwable th) {
 		System.out
 				.print(new AMSLayout().format(new LoggingEvent("org.apache.log4j.Category", LOG.misc, level, msg, th)));
 	}
